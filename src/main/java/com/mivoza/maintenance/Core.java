@@ -266,7 +266,7 @@ public class Core
   }
   
   @EventHandler
-  public void playerPreLogin(PlayerLoginEvent event)
+  public void playerLogin(PlayerLoginEvent event)
   {
     Player p = event.getPlayer();
     // Checked for every login while maintenance is on. Players holding maintenance.bypass are let
