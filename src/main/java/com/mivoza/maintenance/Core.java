@@ -69,7 +69,7 @@ public class Core
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
   {
     // Only players are handled. The console gets no reply, but the method still returns true.
-    if ((sender instanceof Player))
+    if (sender instanceof Player)
     {
       Player p = (Player)sender;
       // The language is compared case-insensitively. Any value other than english or german,
@@ -271,7 +271,7 @@ public class Core
     Player p = event.getPlayer();
     // Checked for every login while maintenance is on. Players holding maintenance.bypass are let
     // through, and everyone else is refused with the configured message.
-    if ((this.lockdown) && (!p.hasPermission("maintenance.bypass"))) {
+    if (this.lockdown && !p.hasPermission("maintenance.bypass")) {
       event.disallow(PlayerLoginEvent.Result.KICK_OTHER, this.kickMessage);
     }
   }
