@@ -72,8 +72,8 @@ public class Core
     if (sender instanceof Player)
     {
       Player p = (Player)sender;
-      // The language is compared case-insensitively. Any value other than english or german,
-      // including a null one, falls through to the English branch below.
+      // The language is compared case-insensitively. Any value other than english or german
+      // falls through to the English fallback below.
       if (this.language.equalsIgnoreCase("english"))
       {
         // The label is the alias the sender typed, so an alias other than "maintenance" runs
